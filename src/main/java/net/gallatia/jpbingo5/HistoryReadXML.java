@@ -14,6 +14,7 @@ import org.xml.sax.XMLReader;
 public class HistoryReadXML {
 	public static List<HistoryData> readXml(InputSource source) throws Exception {
 		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+		saxFactory.setNamespaceAware(true);
 		SAXParser parser = saxFactory.newSAXParser();
 		XMLReader xmlReader = parser.getXMLReader();
 		HistoryXMLHandler xmlHandler = new HistoryXMLHandler();

@@ -14,6 +14,7 @@ import org.xml.sax.XMLReader;
 public class LatestReadXML {
 	public static List<LatestData> readXml(InputSource source) throws Exception {
 		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+		saxFactory.setNamespaceAware(true);
 		SAXParser parser = saxFactory.newSAXParser();
 		XMLReader xmlReader = parser.getXMLReader();
 		LatestXMLHandler xmlHandler = new LatestXMLHandler();

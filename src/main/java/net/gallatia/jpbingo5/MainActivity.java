@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity {
                     // Register the token with the server
                     if (withInternet) {
                         HttpGetter getter = new HttpGetter();
-                        // Each parameter goes through encodeParam, so spaces and symbols in the
-                        // language or user name cannot break the query.
-                        String url = "https://apps.example/android/jpbingo5/admin/regAndroid.php?regid=" + encodeParam(token) + "&lang=" + encodeParam(lLanguage) + "&user=" + encodeParam(lUser);
+                        // The token and language go through encodeParam; rtnUserName already
+                        // URL-encodes the user name, so it is not encoded twice.
+                        String url = "https://apps.example/android/jpbingo5/admin/regAndroid.php?regid=" + encodeParam(token) + "&lang=" + encodeParam(lLanguage) + "&user=" + lUser;
                         if (bDebug) {
                             Log.d(TAG, "URL: " + url);
                         }

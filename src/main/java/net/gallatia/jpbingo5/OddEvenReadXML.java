@@ -18,6 +18,7 @@ class OddEvenReadXML {
 
         SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
         XMLReader xr = sp.getXMLReader();
+        xr.setFeature("http://xml.org/sax/features/namespaces", true);
         OddEvenXMLHandler handler = new OddEvenXMLHandler();
         xr.setContentHandler(handler);
         xr.parse(inputSource);

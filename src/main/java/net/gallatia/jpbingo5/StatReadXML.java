@@ -18,6 +18,7 @@ class StatReadXML {
 
         SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
         XMLReader xr = sp.getXMLReader();
+        xr.setFeature("http://xml.org/sax/features/namespaces", true);
         StatXMLHandler handler = new StatXMLHandler();
         xr.setContentHandler(handler);
         xr.parse(inputSource);
