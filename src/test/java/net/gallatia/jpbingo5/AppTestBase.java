@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
@@ -75,6 +77,12 @@ public abstract class AppTestBase {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(position).select();
         idle();
+    }
+
+    /** The page fragment at that position of the main pager. */
+    protected <T> T page(int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (T) ((MyFragmentPagerAdapter) pager.getAdapter()).getRegisteredFragment(position);
     }
 
     protected void write(String name, String content) throws IOException {
