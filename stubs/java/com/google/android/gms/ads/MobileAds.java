@@ -10,10 +10,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-    private static float appVolume = 1.0f;
-    private static boolean appMuted;
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -25,14 +21,11 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 }

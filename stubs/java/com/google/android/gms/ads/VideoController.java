@@ -2,15 +2,13 @@
 // app calls; no ad is ever served, so every load reports a failure to its listener.
 package com.google.android.gms.ads;
 
+/** Has no video, so it never calls the callbacks back. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public boolean hasVideoContent() {
         return false;
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {
