@@ -92,7 +92,7 @@ public class FragmentAnalysisHotCool extends Fragment
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // 由MyApp取得debug的flag
         bDebug=((MyApp) mActivity.getApplication()).isDebug();
@@ -154,7 +154,7 @@ public class FragmentAnalysisHotCool extends Fragment
                     new Runnable() {
                         @Override
                         public void run() {
-                            loadBanner();
+                            if (mActivity != null) loadBanner();
                         }
                     });
         }
@@ -163,6 +163,7 @@ public class FragmentAnalysisHotCool extends Fragment
     // AdMob
     private void loadBanner() {
 
+        if (adView != null) adView.destroy();
         adView=new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         adContainerView.removeAllViews();
@@ -207,8 +208,8 @@ public class FragmentAnalysisHotCool extends Fragment
                 statTL.removeAllViews();
                 if (bDebug) Log.d(TAG, "Clear statTL views");
             }
-            // Each call replaces the stored task, so only the latest one can be cancelled in
-            // onDestroy.
+            // A download still running is cancelled first, so its rows are not added as well.
+            CancelExistingTask();
             task=new GetXMLTask(mProgressBar, this);
             task.execute("https://data.example/android/jpbingo5/xml/hotcool_100.xml");
         }

@@ -78,7 +78,7 @@ public class FragmentAnalysisOddEven extends Fragment  {
     }
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, parent, savedInstanceState);
         MyApp myApp = (MyApp) mActivity.getApplication();
         bDebug = myApp.isDebug();
         //Colors
@@ -123,7 +123,7 @@ public class FragmentAnalysisOddEven extends Fragment  {
             adContainerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadBanner();
+                    if (mActivity != null) loadBanner();
                 }
             });
         }
@@ -143,6 +143,7 @@ public class FragmentAnalysisOddEven extends Fragment  {
                 oddevenTL.removeAllViews();
                 if (bDebug) Log.d(TAG, "Clear statTL views");
             }
+            CancelExistingTask();
             task = new GetXMLTask(mProgressBar, FragmentAnalysisOddEven.this);
             task.execute("https://apps.example/android/jpbingo5/xml/oddeven_100.xml");
         } else {
@@ -427,6 +428,7 @@ public class FragmentAnalysisOddEven extends Fragment  {
     }
     private void loadBanner() {
         //Create the ad view and an ad request
+        if (adView != null) adView.destroy();
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clears the container first, so a second loadBanner call replaces the ad view instead of

@@ -76,7 +76,7 @@ public class FragmentAnalysisTab extends Fragment {
     }
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, parent, savedInstanceState);
         MyApp myApp = (MyApp) mActivity.getApplication();
         bDebug = myApp.isDebug();
         return inflater.inflate(R.layout.fragment_analysis_tab, parent, false);
@@ -107,6 +107,8 @@ public class FragmentAnalysisTab extends Fragment {
             TabLayout.Tab tab = tl.getTabAt(i);
             if (tab != null) tab.setTag(TAB_TAG[i]);
         }
+        // Shows the page of the tag from the arguments, the one loadData reloads.
+        vp.setCurrentItem(Arrays.asList(TAB_TAG).indexOf(mCurrentTag));
         tl.setTabMode(TabLayout.MODE_FIXED);
         // The listener is added after setup, so the tab selected at start is not reported.
         // mCurrentTag keeps the value from the arguments until the user picks a tab.

@@ -93,7 +93,7 @@ public class FragmentDraw extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater,
 	                         ViewGroup container,
 	                         Bundle savedInstanceState ) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		bDebug = ((MyApp)mActivity.getApplication()).isDebug();
 		mViewGroup = container;
@@ -119,7 +119,9 @@ public class FragmentDraw extends Fragment {
 		// Actual font size is loaded from dimens.xml
 		int ball_fontsize = (int)getResources().getDimension(R.dimen.BallFontSize);
 
-		// Load ball images and populate my balls from 1~40
+		// Load ball images and populate my balls from 1~40, replacing those of an earlier view
+		myBall.clear();
+		imBallList.clear();
 		for ( int i=1; i<=mTotalBall; i++) {
 			// Zero-padded to two digits, e.g. 7 becomes "07". Locale.US keeps ASCII digits
 			// whatever the device locale is.
@@ -159,7 +161,7 @@ public class FragmentDraw extends Fragment {
 			adContainerView.post(new Runnable() {
 				@Override
 				public void run() {
-					loadBanner();
+					if ( mActivity != null ) { loadBanner(); }
 				}
 			});
 
@@ -175,6 +177,7 @@ public class FragmentDraw extends Fragment {
 
 	// Load Google AdMob Banner
 	private void loadBanner() {
+		if ( adView != null ) { adView.destroy(); }
 		adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         adContainerView.removeAllViews();

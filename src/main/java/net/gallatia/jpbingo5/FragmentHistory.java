@@ -111,7 +111,7 @@ public class FragmentHistory extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // mActivity is set in onAttach, which always runs before onCreateView.
         bDebug = ((MyApp) mActivity.getApplication()).isDebug();
@@ -182,7 +182,7 @@ public class FragmentHistory extends Fragment {
             adContainerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadBanner();
+                    if (mActivity != null) loadBanner();
                 }
             });
 
@@ -191,6 +191,7 @@ public class FragmentHistory extends Fragment {
 
     private void loadBanner() {
         // Create an ad request.
+        if (adView != null) adView.destroy();
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clearing the container first keeps repeated calls from stacking several AdViews.
@@ -217,6 +218,7 @@ public class FragmentHistory extends Fragment {
         if (boolean_wifiavabile) {
             if (bDebug)
                 Log.v(TAG, "WithInternet");
+            CancelExistingTask();
             task = new GetXMLTask(mProgressBar, this);
             task.execute("https://history.example/android/jpbingo5/xml/history100.xml");
         } else {

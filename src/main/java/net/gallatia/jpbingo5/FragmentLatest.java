@@ -104,7 +104,7 @@ public class FragmentLatest extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflator, container, savedInstanceState);
 
         bDebug = ((MyApp) mActivity.getApplication()).isDebug();
         if (bDebug) {
@@ -180,7 +180,7 @@ public class FragmentLatest extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            loadBanner();
+                            if (mActivity != null) loadBanner();
                         }
                     });
 
@@ -195,6 +195,7 @@ public class FragmentLatest extends Fragment {
 
     private void loadBanner() {
         // Create an ad request.
+        if (adView != null) adView.destroy();
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clearing first keeps a repeated call from stacking a second banner in the container.
@@ -337,6 +338,7 @@ public class FragmentLatest extends Fragment {
 
             // New Task to retrieve XML data source file
             String latestXML = "https://bingo-data.example/android/jpbingo5/xml/latest.xml";
+            CancelExistingTask();
             task = new GetXMLFile(mProgressBar, this);
             task.execute(latestXML);
         } else {

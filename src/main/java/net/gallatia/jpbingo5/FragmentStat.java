@@ -92,7 +92,7 @@ public class FragmentStat extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         bDebug = ((MyApp)mActivity.getApplication()).isDebug();
         // Read on every view creation, so a language change takes effect the next time the view is
         // built.
@@ -137,13 +137,14 @@ public class FragmentStat extends Fragment {
             adContainerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadBanner();
+                    if (mActivity != null) loadBanner();
                 }
             });
         }
     }
 
     private void loadBanner() {
+        if (adView != null) adView.destroy();
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clearing the container first means a repeated call leaves exactly one banner in it.
@@ -229,6 +230,7 @@ public class FragmentStat extends Fragment {
         img.setTag(url);
         // A new task is created on every call because an AsyncTask instance can be executed only
         // once.
+        CancelExistingTask();
         imagesTask = new DownloadImagesTask(img, mProgressBar, mActivity);
 
         // Starts the AsyncTask that downloads the chart image

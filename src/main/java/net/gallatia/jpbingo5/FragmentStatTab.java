@@ -87,7 +87,7 @@ public class FragmentStatTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         bDebug = ((MyApp)mActivity.getApplication()).isDebug();
 
         return inflater.inflate(R.layout.fragment_stat_tab, container, false);
@@ -128,6 +128,8 @@ public class FragmentStatTab extends Fragment {
                 tab.setTag(TAB_TAG[i]);
             }
         }
+        // Shows the page of the tag from the arguments, the one loadData reloads.
+        vp.setCurrentItem(Arrays.asList(TAB_TAG).indexOf(mCurrentTag));
 
         tabs.setTabMode(TabLayout.MODE_FIXED);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){

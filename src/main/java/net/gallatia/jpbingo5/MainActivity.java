@@ -286,11 +286,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Uses the framework action bar, not the support one; when it is null nothing is saved or
-     * restored.
+     * Uses the framework action bar, not the support one; when it is null no navigation item is
+     * saved or restored.
      */
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
             if (getActionBar() != null) {
                 getActionBar().setSelectedNavigationItem(savedInstanceState.getInt(STATE_SELECTED_NAVIGATION_ITEM));

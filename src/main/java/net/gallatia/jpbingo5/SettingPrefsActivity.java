@@ -37,7 +37,7 @@ public class SettingPrefsActivity extends PreferenceFragmentCompat implements Sh
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences, rootKey);
-        // Registration here is paired with unregistering in onStop.
+        // Registered here and again in onStart, paired with unregistering in onStop.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
@@ -56,6 +56,12 @@ public class SettingPrefsActivity extends PreferenceFragmentCompat implements Sh
     private void changeFontSize() {
         //close the activity after font size changes
         mActivity.finish();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.gallatia.jpbingo5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -51,6 +52,16 @@ public class AnalysisTest extends AppTestBase {
         // (39 * 10 + 50) / 40 and (39 * 4) / 40, in whole numbers
         assertEquals("Average drawn: 11", ((TextView) activity.findViewById(R.id.tvAvgOpen)).getText().toString());
         assertEquals("Average not drawn: 3", ((TextView) activity.findViewById(R.id.tvAvgUnopen)).getText().toString());
+    }
+
+    @Test
+    public void hotCoolRefreshedTwiceQuicklyShowsTheTableOnce() {
+        start();
+        selectTab(2);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals(12, ((TableLayout) activity.findViewById(R.id.statTable)).getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.gallatia.jpbingo5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TableLayout;
@@ -29,6 +30,16 @@ public class HistoryTest extends AppTestBase {
         int color1 = ((ColorDrawable) history.getChildAt(1).getBackground()).getColor();
         assertNotEquals(color0, color1);
         assertEquals(color0, ((ColorDrawable) history.getChildAt(2).getBackground()).getColor());
+    }
+
+    @Test
+    public void refreshingTwiceQuicklyShowsTheTableOnce() {
+        start();
+        selectTab(1);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertEquals(12, ((TableLayout) activity.findViewById(R.id.historyTable)).getChildCount());
     }
 
     @Test(expected = NumberFormatException.class)

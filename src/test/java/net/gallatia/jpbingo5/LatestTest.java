@@ -66,6 +66,15 @@ public class LatestTest extends AppTestBase {
     }
 
     @Test
+    public void leavingRightAfterTwoQuickRefreshesDoesNotCrash() {
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void missingOrBadDataGivesTheNoDataToast() throws Exception {
         Files.delete(data.resolve("latest.xml"));
         write("history100.xml", "<History><Draw id=\"1\"><draw_no>1</draw_no>");

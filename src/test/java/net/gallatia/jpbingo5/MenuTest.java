@@ -29,6 +29,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTestBase {
@@ -114,6 +115,16 @@ public class MenuTest extends AppTestBase {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
                 activity.getResources().getDisplayMetrics()), labelSize(), 0.01f);
         assertTrue(labelSize() > medium);
+    }
+
+    @Test
+    public void textSizeChosenAfterLeavingAndReturningStillClosesSettings() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.pause().stop().restart().start().resume();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ((ListPreference) screen.findPreference("FONT_STYLE")).setValue("Small");
+        assertTrue(settings.get().isFinishing());
     }
 
     @Test
