@@ -427,8 +427,8 @@ public class FragmentAnalysisOddEven extends Fragment  {
         }
     }
     private void loadBanner() {
-        //Create the ad view and an ad request
         if (adView != null) adView.destroy();
+        //Create the ad view and an ad request
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clears the container first, so a second loadBanner call replaces the ad view instead of

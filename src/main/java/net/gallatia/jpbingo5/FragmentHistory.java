@@ -190,8 +190,8 @@ public class FragmentHistory extends Fragment {
     }
 
     private void loadBanner() {
-        // Create an ad request.
         if (adView != null) adView.destroy();
+        // Create an ad request.
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clearing the container first keeps repeated calls from stacking several AdViews.

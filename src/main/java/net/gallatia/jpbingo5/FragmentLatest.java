@@ -194,8 +194,8 @@ public class FragmentLatest extends Fragment {
     }
 
     private void loadBanner() {
-        // Create an ad request.
         if (adView != null) adView.destroy();
+        // Create an ad request.
         adView = new AdView(mActivity);
         adView.setAdUnitId(getString(R.string.AdMob_unit_ID));
         // Clearing first keeps a repeated call from stacking a second banner in the container.
@@ -336,9 +336,9 @@ public class FragmentLatest extends Fragment {
         if (bNetwork) {
             if (bDebug) Log.v(TAG, "WithInternet");
 
+            CancelExistingTask();
             // New Task to retrieve XML data source file
             String latestXML = "https://bingo-data.example/android/jpbingo5/xml/latest.xml";
-            CancelExistingTask();
             task = new GetXMLFile(mProgressBar, this);
             task.execute(latestXML);
         } else {

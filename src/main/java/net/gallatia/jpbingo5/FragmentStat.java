@@ -228,9 +228,9 @@ public class FragmentStat extends Fragment {
 
         TouchImageView img = (TouchImageView) mView.findViewById(R.id.imgStatChart);
         img.setTag(url);
+        CancelExistingTask();
         // A new task is created on every call because an AsyncTask instance can be executed only
         // once.
-        CancelExistingTask();
         imagesTask = new DownloadImagesTask(img, mProgressBar, mActivity);
 
         // Starts the AsyncTask that downloads the chart image
