@@ -110,11 +110,11 @@ public class FragmentAnalysisHotCool extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         // define progressbar & set color
-        mProgressBar=(ProgressBar) mView.findViewById(R.id.progressBar);
+        mProgressBar=mView.findViewById(R.id.progressBar);
         mProgressBar.setMax(100);
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progressBarColor), PorterDuff.Mode.MULTIPLY);
 
-        mSwipeRefreshLayout=(SwipeRefreshLayout) mView.findViewById(R.id.historyRefreshlayout);
+        mSwipeRefreshLayout=mView.findViewById(R.id.historyRefreshlayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
 
@@ -141,7 +141,7 @@ public class FragmentAnalysisHotCool extends Fragment
             myBall.add(writeOnDrawable(ballcolor.rtnBallColor("A", "01"), num_string, textFontSize));
         }
 
-        statTL=(TableLayout) mView.findViewById(R.id.statTable);
+        statTL=mView.findViewById(R.id.statTable);
         statTL.setStretchAllColumns(true);
 
         loadData();
@@ -303,7 +303,7 @@ public class FragmentAnalysisHotCool extends Fragment
             // Passing false uses parent only to build layout params; the label is then added to
             // tmpTR3.
             TextView tv=(TextView) inflater.inflate(R.layout.label_small, parent, false);
-            TableRow.LayoutParams param=new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, (float) 0.5);
+            TableRow.LayoutParams param=new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.5f);
             param.gravity=Gravity.CENTER_HORIZONTAL;
             tv.setLayoutParams(param);
             String tmpstring=data.getOpen();
@@ -320,7 +320,7 @@ public class FragmentAnalysisHotCool extends Fragment
             open[k]=Double.parseDouble(data.getOpen());
 
             TextView tv2=(TextView) inflater.inflate(R.layout.label_small, parent, false);
-            params=new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, (float) 0.5);
+            params=new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.5f);
             params.gravity=Gravity.CENTER_HORIZONTAL;
             tv2.setLayoutParams(params);
             tmpstring=data.getUnopen();
@@ -361,9 +361,9 @@ public class FragmentAnalysisHotCool extends Fragment
         // show average num of open & unopen
         int avg_open=ballTotal_open/mTotalBall;
         int avg_unopen=ballTotal_unopen/mTotalBall;
-        TextView tv=(TextView) mView.findViewById(R.id.tvAvgOpen);
+        TextView tv=mView.findViewById(R.id.tvAvgOpen);
         tv.setText(String.format(getResources().getString(R.string.stat_avgopen), avg_open));
-        tv=(TextView) mView.findViewById(R.id.tvAvgUnopen);
+        tv=mView.findViewById(R.id.tvAvgUnopen);
         tv.setText(String.format(getResources().getString(R.string.stat_avgunopen), avg_unopen));
         if (bDebug) Log.d(TAG, "avgOpen=" + avg_open);
         if (bDebug) Log.d(TAG, "avgUnopen=" + avg_unopen);

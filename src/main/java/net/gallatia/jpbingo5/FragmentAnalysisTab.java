@@ -93,13 +93,13 @@ public class FragmentAnalysisTab extends Fragment {
         TabLayout tl = mActivity.findViewById(R.id.analysis_tab);
         // Assumes the TabLayout's first child is the LinearLayout that holds the tabs. The
         // drawable is a 1x1 colour that gives the divider drawn between tabs.
-        View divider = ((LinearLayout) tl.getChildAt(0));
-        ((LinearLayout) divider).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        LinearLayout linearLayout = (LinearLayout) tl.getChildAt(0);
+        linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(getResources().getColor(R.color.AnalysisGrey));
         drawable.setSize(1, 1);
-        ((LinearLayout) divider).setDividerDrawable(drawable);
-        ((LinearLayout) divider).setDividerPadding(20);
+        linearLayout.setDividerDrawable(drawable);
+        linearLayout.setDividerPadding(20);
         // setupWithViewPager builds the tabs from the adapter, so tags can only be set after it
         // runs.
         tl.setupWithViewPager(vp);

@@ -291,7 +291,7 @@ public class FragmentDraw extends Fragment {
 				};
 
 		mediaView.setOnHierarchyChangeListener(hierarchyChangeListener);
-		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setMediaView(mediaView);
 
 		// Set other ad assets.
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -442,17 +442,16 @@ public class FragmentDraw extends Fragment {
 			// Draw shuffled background ball
 			Integer mindex = arrayIndex.get(i);
 			// Five frames at 100 ms each make one 500 ms cycle.
-			bingoDraw.addFrame((BitmapDrawable) myBall.get(mindex - 1), 100); // 100 = 100msec
+			bingoDraw.addFrame(myBall.get(mindex - 1), 100); // 100 = 100msec
 		}
 
 		// Assign image and animation drawable
 		ballView.setBackground(bingoDraw);
 		// Registered here so resetBall clears every animated view.
 		imBallList.add(ballView);
-		AnimationDrawable mAD = (AnimationDrawable)ballView.getBackground();
 		// Loop until the toggle stops it.
-		mAD.setOneShot(false);
-		return mAD;
+		bingoDraw.setOneShot(false);
+		return bingoDraw;
 	}
 
 	// Random number from bindex to eindex, both inclusive

@@ -130,7 +130,7 @@ public class FragmentLatest extends Fragment {
         SharedPreferences mSharedPrefs = mActivity.getApplicationContext().getSharedPreferences("JPBingo5SharedPrefs", Context.MODE_PRIVATE);
 
         // Lookup the swipe container view
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.Refreshlayout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.Refreshlayout);
         // Setup refresh listener which triggers new data loading
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -145,12 +145,12 @@ public class FragmentLatest extends Fragment {
         });
 
         // ProgressBar
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        mProgressBar = mView.findViewById(R.id.progressBar);
         mProgressBar.setMax(100);
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progressBarColor), PorterDuff.Mode.MULTIPLY);
 
         // Disclaimer
-        TextView tvNotices = (TextView) mView.findViewById(R.id.tvNotices);
+        TextView tvNotices = mView.findViewById(R.id.tvNotices);
         String disclaimer = getResources().getString(R.string.msg_disclaimer);
         // set version number at end
         String msgVersion;
@@ -174,7 +174,7 @@ public class FragmentLatest extends Fragment {
 
         // Banner - AdMob
         if (mView != null) {
-            adContainerView = (FrameLayout) mView.findViewById(R.id.ad_view_container);
+            adContainerView = mView.findViewById(R.id.ad_view_container);
             // Load the banner once the container view has been laid out.
             adContainerView.post(
                     new Runnable() {
@@ -382,15 +382,15 @@ public class FragmentLatest extends Fragment {
         for (int i = 0; i < 3; i++)
             c[i] = tmpColor;
 
-        tvLatestNo = (TextView) mView.findViewById(R.id.tvLatestNo);
+        tvLatestNo = mView.findViewById(R.id.tvLatestNo);
         tvLatestNo.setGravity(Gravity.END);
         tvLatestNo.setText(fd.getDrawNo());
 
-        tvLatestDate = (TextView) mView.findViewById(R.id.tvLatestDate);
+        tvLatestDate = mView.findViewById(R.id.tvLatestDate);
         tvLatestDate.setGravity(Gravity.END);
         tvLatestDate.setText(fd.getDrawDate());
 
-        tvLatestBallSet = (TextView) mView.findViewById(R.id.tvLatestBallSet);
+        tvLatestBallSet = mView.findViewById(R.id.tvLatestBallSet);
         tvLatestBallSet.setGravity(Gravity.END);
         tvLatestBallSet.setText(String.format(getString(R.string.tmpBallSet), fd.getBallSet()));
 
@@ -400,7 +400,7 @@ public class FragmentLatest extends Fragment {
         c2 = getResources().getColor(R.color.rowAltColor);
 
         // Initialize rows and populate
-        TableLayout tlPrize = (TableLayout) mView.findViewById(R.id.prizeTable);
+        TableLayout tlPrize = mView.findViewById(R.id.prizeTable);
         if (tlPrize != null) {
             tlPrize.removeAllViews();
 
@@ -443,7 +443,7 @@ public class FragmentLatest extends Fragment {
         ballcolor = new BallColor();
         ballcolor.init();
 
-        TableLayout tlBall = (TableLayout) mView.findViewById(R.id.ballTable);
+        TableLayout tlBall = mView.findViewById(R.id.ballTable);
         tlBall.removeAllViews();
 
         // get dimension size from resource

@@ -107,13 +107,13 @@ public class FragmentStat extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        mProgressBar = mView.findViewById(R.id.progressBar);
         // Progress values are treated as a 0..100 range.
         mProgressBar.setMax(100);
         // MULTIPLY tints the spinner with progressBarColor while keeping the drawable's shading.
         mProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progressBarColor), PorterDuff.Mode.MULTIPLY);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.historyRefreshlayout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.historyRefreshlayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -226,7 +226,7 @@ public class FragmentStat extends Fragment {
 
     private void loadChart(String url) {
 
-        TouchImageView img = (TouchImageView) mView.findViewById(R.id.imgStatChart);
+        TouchImageView img = mView.findViewById(R.id.imgStatChart);
         img.setTag(url);
         CancelExistingTask();
         // A new task is created on every call because an AsyncTask instance can be executed only

@@ -102,14 +102,14 @@ public class FragmentStatTab extends Fragment {
         setRetainInstance(true);
 
         //ViewPager related
-        ViewPager vp = (ViewPager) mActivity.findViewById(R.id.stat_viewpager);
+        ViewPager vp = mActivity.findViewById(R.id.stat_viewpager);
         // The pager and the tabs are found through the activity, so R.id.stat_viewpager and
         // R.id.stat_tab must exist in the activity's view hierarchy.
         statPagerAdapter = new MyStatPagerAdapter(mContext, this.getChildFragmentManager());
         vp.setAdapter(statPagerAdapter);
 
         //TabLayout related
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.stat_tab);
+        TabLayout tabs = mActivity.findViewById(R.id.stat_tab);
         // The first child of a TabLayout is its strip of tab views. The 1x1 grey drawable draws a
         // thin line between tabs, inset 15px at each end.
         LinearLayout linearLayout = (LinearLayout) tabs.getChildAt(0);
