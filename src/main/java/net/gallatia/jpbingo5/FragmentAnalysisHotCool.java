@@ -291,8 +291,7 @@ public class FragmentAnalysisHotCool extends Fragment
             image.setMaxWidth(iconsize);
             tmpTR.addView(image);
 
-            TableLayout tl;
-            tl=new TableLayout(mActivity);
+            TableLayout tl=new TableLayout(mActivity);
 
             TableRow tmpTR3=new TableRow(mActivity);
             TableRow.LayoutParams params2=new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -336,8 +336,7 @@ public class FragmentAnalysisOddEven extends Fragment  {
         return new BitmapDrawable(getResources(), bm);
     }
     private void makeToast(String msg) {
-        Toast myToast = Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT);
-        myToast.show();
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
     //Task
     private static class GetXMLTask extends AsyncTask<String, Integer, List<OddEvenData>> {

@@ -133,13 +133,11 @@ public class FragmentAnalysisTab extends Fragment {
         Fragment fragment = analysisPagerAdapter.getRegisteredFragment(Arrays.asList(TAB_TAG).indexOf(mCurrentTag));
         switch (mCurrentTag) {
             case TAB_1:
-                FragmentAnalysisHotCool fragmentAnalysisHotCool = (FragmentAnalysisHotCool) fragment;
-                result = fragmentAnalysisHotCool.loadData();
+                result = ((FragmentAnalysisHotCool) fragment).loadData();
                 if (bDebug) Log.d(TAG, "Reloading HotCool");
                 break;
             case TAB_2:
-                FragmentAnalysisOddEven fragmentAnalysisOddEven = (FragmentAnalysisOddEven) fragment;
-                result = fragmentAnalysisOddEven.loadData();
+                result = ((FragmentAnalysisOddEven) fragment).loadData();
                 if (bDebug) Log.d(TAG, "Reloading OddEven");
                 break;
         }

@@ -110,8 +110,7 @@ public class FragmentDraw extends Fragment {
 
 		// Start reading preferences
 		Context appContext = mActivity.getApplicationContext();
-		SharedPreferences preferences;
-		preferences = appContext.getSharedPreferences("JPBingo5SharedPrefs", Context.MODE_PRIVATE);
+		SharedPreferences preferences = appContext.getSharedPreferences("JPBingo5SharedPrefs", Context.MODE_PRIVATE);
 
 		// initialize ball color
 		ballcolor.init();

@@ -170,8 +170,7 @@ public class FragmentHistory extends Fragment {
                 // This only holds for 1 to 99.
                 String No = "00" + j;
                 No = No.substring(Integer.toString(j).length());
-                BitmapDrawable tempDrawable = writeOnDrawable(myColor.rtnBallColor(mySet[i], No), No, textSize);
-                myBall[i].add(tempDrawable);
+                myBall[i].add(writeOnDrawable(myColor.rtnBallColor(mySet[i], No), No, textSize));
             }
         }
         // Init Finished
@@ -459,11 +458,8 @@ public class FragmentHistory extends Fragment {
         // drawable of that set's list.
         int drawNumber = Integer.parseInt(No) - 1;
 
-        BitmapDrawable myBitmap;
-        myBitmap = myBall[numberPosition].get(drawNumber);
-
         ImageView iv = new ImageView(mActivity);
-        iv.setImageDrawable(myBitmap);
+        iv.setImageDrawable(myBall[numberPosition].get(drawNumber));
         LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -501,9 +497,7 @@ public class FragmentHistory extends Fragment {
     }
 
     public void makeToast(String Info) {
-        Toast toast;
-        toast = Toast.makeText(mActivity, Info, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(mActivity, Info, Toast.LENGTH_SHORT).show();
     }
 
     // 使用者自訂NumberXY Maker

@@ -510,8 +510,7 @@ public class FragmentLatest extends Fragment {
         }
 
         // Set Ball 1, no color
-        int ballColor;
-        ballColor = ballcolor.rtnBallColor(ballSet, n1);
+        int ballColor = ballcolor.rtnBallColor(ballSet, n1);
         row.addView(rtnBallFromDrawable(n1, ballColor, fontSize, 0, 0, topEdge, bottomEdge)); // linear layout
 
         // Set Ball 2, free drawable
@@ -582,8 +581,7 @@ public class FragmentLatest extends Fragment {
 
         if (iFontSize < 0) {
             // Automatic size is half the shorter side. A 120x100 bitmap gets 50 px text.
-            int tmpFontSize = Math.min(width, height) / 2;
-            paint.setTextSize(tmpFontSize);
+            paint.setTextSize(Math.min(width, height) / 2);
         } else {
             paint.setTextSize(iFontSize);
         }

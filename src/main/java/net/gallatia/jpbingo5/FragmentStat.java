@@ -121,8 +121,7 @@ public class FragmentStat extends Fragment {
                 // refresh spinner therefore happen right away, not when the image arrives. The
                 // toast also appears when the no-network dialog is shown.
                 loadData();
-                String sRefresh = getResources().getString(R.string.msg_refreshdone);
-                makeToast(sRefresh);
+                makeToast(getResources().getString(R.string.msg_refreshdone));
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -238,8 +237,7 @@ public class FragmentStat extends Fragment {
     }
 
     private void makeToast(String message){
-        Toast toast = Toast.makeText(mActivity, message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -158,7 +158,6 @@ public class FragmentStatTab extends Fragment {
         Fragment fragment = statPagerAdapter.getRegisteredFragment(currentTabID);
         // Assumes every registered page is a FragmentStat. Returns the page's network-availability
         // result.
-        boolean result = ((FragmentStat)fragment).loadData();
-        return result;
+        return ((FragmentStat) fragment).loadData();
     }
 }

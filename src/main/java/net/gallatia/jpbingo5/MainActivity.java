@@ -365,11 +365,10 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case RESULT_SETTINGS:
                 // Restart activity
-                Intent intent1 = getIntent();
 			    // Finishing and restarting with the same intent reruns onCreate, picking up
 			    // changed preferences such as the font style; resultCode is not checked.
 			    finish();
-			    startActivity(intent1);
+			    startActivity(getIntent());
                 break;
         }
     }
@@ -419,9 +418,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
     public void makeToast(String text) {
-        Context context = MainActivity.this;
-        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
