@@ -213,8 +213,8 @@ public class FragmentHistory extends Fragment {
         // The table is cleared before fetching, so a reload replaces the old rows instead of
         // appending to them.
         historyTL.removeAllViews();
-        boolean boolean_wifiavabile = ((MyApp) mActivity.getApplication()).isNetworkAvailable();
-        if (boolean_wifiavabile) {
+        boolean isOnline = ((MyApp) mActivity.getApplication()).isNetworkAvailable();
+        if (isOnline) {
             if (bDebug)
                 Log.v(TAG, "WithInternet");
             CancelExistingTask();
@@ -241,7 +241,7 @@ public class FragmentHistory extends Fragment {
         }
         // The return value reports only whether the network was available, not whether the
         // download worked.
-        return boolean_wifiavabile;
+        return isOnline;
     }
 
     // Get XML File
@@ -314,7 +314,7 @@ public class FragmentHistory extends Fragment {
     }
 
     // 新增一列資料
-    private void historyAddRow(HistoryData latest, TableLayout parent) {
+    private void historyAddRow(HistoryData history, TableLayout historyTable) {
         String str = "";
 
         TableRow dataRow = new TableRow(mActivity);
@@ -343,7 +343,7 @@ public class FragmentHistory extends Fragment {
         // added to dataRow below.
         TextView tv = (TextView) getLayoutInflater().inflate(R.layout.label_small, this.parent, false);
         str = getString(R.string.hist_draw);
-        str = String.format(str, latest.getDrawNo(), rtnLocaleDateString(latest.getDrawDate()), latest.getBallSet());
+        str = String.format(str, history.getDrawNo(), rtnLocaleDateString(history.getDrawDate()), history.getBallSet());
         tv.setText(str);
         tv.setGravity(Gravity.CENTER);
         tv.setLayoutParams(tableCellParam);
@@ -354,13 +354,13 @@ public class FragmentHistory extends Fragment {
         count++;
 
         // MINI賓果開獎號碼球
-        createBallMatrix(dataRow, latest);
-        parent.addView(dataRow);
+        createBallMatrix(dataRow, history);
+        historyTable.addView(dataRow);
     }
 
     // 新增3列球組，由上至下: toprow, midrow, bottomrow
     // Create MINI-賓果開獎號碼球
-    private void createBallMatrix(TableRow parent, HistoryData latest) {
+    private void createBallMatrix(TableRow dataRow, HistoryData history) {
         TableLayout ball_tl = new TableLayout(mActivity);
         TableRow.LayoutParams layoutParam = new TableRow.LayoutParams(
                 0, TableRow.LayoutParams.WRAP_CONTENT);
@@ -374,21 +374,21 @@ public class FragmentHistory extends Fragment {
 
         // The eight drawn numbers fill a 3 x 3 grid in reading order, with the centre cell left as
         // FREE.
-        String ballSet = latest.getBallSet();
+        String ballSet = history.getBallSet();
         // 第1列
-        ballAddRow(ball_tl, ballSet, latest.getNo1(), latest.getNo2(), latest.getNo3(), TOPROW);
+        ballAddRow(ball_tl, ballSet, history.getNo1(), history.getNo2(), history.getNo3(), TOPROW);
 
         // 第2列
-        ballAddRow(ball_tl, ballSet, latest.getNo4(), "FREE", latest.getNo5(), MIDROW);
+        ballAddRow(ball_tl, ballSet, history.getNo4(), "FREE", history.getNo5(), MIDROW);
 
         // 第3列
-        ballAddRow(ball_tl, ballSet, latest.getNo6(), latest.getNo7(), latest.getNo8(), BOTTOMROW);
+        ballAddRow(ball_tl, ballSet, history.getNo6(), history.getNo7(), history.getNo8(), BOTTOMROW);
 
-        parent.addView(ball_tl);
+        dataRow.addView(ball_tl);
     }
 
     // 附加球到Ball_tl
-    private void ballAddRow(TableLayout ball_tl, String ballSet, String No1, String No2, String No3, int method) {
+    private void ballAddRow(TableLayout ball_tl, String ballSet, String No1, String No2, String No3, int iLocation) {
         TableRow br = new TableRow(mActivity);
         TableLayout.LayoutParams tableRowParam = new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.MATCH_PARENT,
@@ -400,7 +400,7 @@ public class FragmentHistory extends Fragment {
         int topMargin = 0;      // Row Margin, Top Row & Bottom Row Only
         int bottomMargin = 0;   // Row Margin, Top Row & Bottom Row Only
 
-        switch (method) {
+        switch (iLocation) {
             case TOPROW: {
                 bottomMargin = iRowMargin;
                 break;
@@ -475,13 +475,13 @@ public class FragmentHistory extends Fragment {
 
     // 日期要符合APP語系
     private String rtnLocaleDateString(String iniDate) {
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date mDate;
         String drawDateLocale = null;
         try {
             // If parsing fails this method returns null, and the caller passes that null into the
             // formatted row label.
-            mDate = outputFormat.parse(iniDate);
+            mDate = inputFormat.parse(iniDate);
             Calendar drawCal = Calendar.getInstance();
             drawCal.setTime(mDate);
             int year = drawCal.get(Calendar.YEAR);
@@ -517,13 +517,13 @@ public class FragmentHistory extends Fragment {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(0);
         // 使用者自訂NumberXY End
-        int bm_widh = bm.getWidth();
+        int bm_width = bm.getWidth();
         int bm_height = bm.getHeight();
 
         // A negative size falls back to half the bitmap's shorter side. With 120 x 100 the text
         // size is 50.
         if (textsize < 0)
-            textsize = Math.min(bm_widh, bm_height) / 2;
+            textsize = Math.min(bm_width, bm_height) / 2;
         paint.setTextSize(textsize);
 
         Canvas canvas = new Canvas(bm);
@@ -531,7 +531,7 @@ public class FragmentHistory extends Fragment {
         // subtracting (descent + ascent) / 2 lowers the baseline by half the glyph height and
         // centres the text vertically. With height 100, ascent -30 and descent 8: 50 + 11 + 0.5 =
         // 61.5.
-        canvas.drawText(text, ((float) bm_widh) / 2 - 0.5f, ((float) bm_height) / 2 - (paint.descent() + paint.ascent()) / 2 + 0.5f, paint);
+        canvas.drawText(text, ((float) bm_width) / 2 - 0.5f, ((float) bm_height) / 2 - (paint.descent() + paint.ascent()) / 2 + 0.5f, paint);
 
         return new BitmapDrawable(getResources(), bm);
     }
