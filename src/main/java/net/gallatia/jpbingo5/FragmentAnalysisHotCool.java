@@ -454,8 +454,8 @@ public class FragmentAnalysisHotCool extends Fragment
             {
                 URL url=new URL(params[0]);
                 InputStream is=url.openStream();
-                InputSource is2=new InputSource(is);
-                return StatReadXML.readXml(is2);
+                InputSource inputSource=new InputSource(is);
+                return StatReadXML.readXml(inputSource);
             }
             catch (Exception e)
             {

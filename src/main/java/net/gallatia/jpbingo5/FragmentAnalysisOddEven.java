@@ -50,7 +50,7 @@ import org.xml.sax.InputSource;
  * runs, with a banner ad under it.
  */
 public class FragmentAnalysisOddEven extends Fragment  {
-    public static final String TAG = FragmentAnalysisHotCool.class.getName();
+    public static final String TAG = FragmentAnalysisOddEven.class.getName();
     private boolean bDebug;
     private int iBackgroundColor, iTextColor, iGreyBackgroundColor;
     private View mView;
@@ -344,8 +344,8 @@ public class FragmentAnalysisOddEven extends Fragment  {
         private WeakReference<FragmentAnalysisOddEven> fragmentAnalysisOddEvenWeakReference;
         private WeakReference<ProgressBar> progressBarWeakReference;
         //Construct
-        GetXMLTask(ProgressBar pb, FragmentAnalysisOddEven fhcs) {
-            this.fragmentAnalysisOddEvenWeakReference = new WeakReference<>(fhcs);
+        GetXMLTask(ProgressBar pb, FragmentAnalysisOddEven fragmentAnalysisOddEven) {
+            this.fragmentAnalysisOddEvenWeakReference = new WeakReference<>(fragmentAnalysisOddEven);
             this.progressBarWeakReference = new WeakReference<>(pb);
         }
         @Override

@@ -66,13 +66,13 @@ public class FragmentAnalysisTab extends Fragment {
             if (bDebug) Log.d(TAG, "onCreate:mCurrentTag:" + mCurrentTag);
         }
     }
-    static FragmentAnalysisTab newInstance(String mCurrentTag) {
-        FragmentAnalysisTab statFragment = new FragmentAnalysisTab();
+    static FragmentAnalysisTab newInstance(String currentTag) {
+        FragmentAnalysisTab fragmentAnalysisTab = new FragmentAnalysisTab();
         //Set args
         Bundle args = new Bundle();
-        args.putString("currentTag", mCurrentTag);
-        statFragment.setArguments(args);
-        return statFragment;
+        args.putString("currentTag", currentTag);
+        fragmentAnalysisTab.setArguments(args);
+        return fragmentAnalysisTab;
     }
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean _doubleBackToExitPressedOnce = false;
     private boolean bDebug;
     private boolean withInternet;
-    private myInterstitalAd interstitalAd;
+    private myInterstitalAd interstitialAd;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     private SharedPreferences mSharedPreferences;
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
         FirebaseApp.initializeApp(this);
 
-        interstitalAd = new myInterstitalAd(this, 10);
+        interstitialAd = new myInterstitalAd(this, 10);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Limit remote config fetches to once an hour and set the in-app defaults
@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity {
             // The channel id is the app name string; changing that string creates a separate
             // channel. Once a channel exists, the system keeps its importance and vibration
             // settings, so edits here do not reach devices that already created it.
-            String chanell_id = getString(R.string.app_name);
+            String channel_id = getString(R.string.app_name);
             String description = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(chanell_id, description, importance);
+            NotificationChannel channel = new NotificationChannel(channel_id, description, importance);
 
             channel.setVibrationPattern(new long[]{100, 100, 200});
             channel.enableVibration(true);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The listener gets the same interstitial instance whose limits updatedSharedPrefs
         // adjusts.
-        tabLayout.addOnTabSelectedListener(new MyTabLayoutListener(this, interstitalAd));
+        tabLayout.addOnTabSelectedListener(new MyTabLayoutListener(this, interstitialAd));
         ((MyApp)getApplication()).setCurrentTab(LATEST_TAB);
 
         // Set up toolbar
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity {
             // Prefs are already written when these run, so a count that is not an integer is still
             // stored but leaves the ad limits as they were; if only initCount fails, the new max
             // request stays applied.
-            interstitalAd.setMaxRequest(Integer.parseInt(sIntersitialAds));
-            interstitalAd.setInitCount(Integer.parseInt(sInitCount));
+            interstitialAd.setMaxRequest(Integer.parseInt(sIntersitialAds));
+            interstitialAd.setInitCount(Integer.parseInt(sInitCount));
         } catch (Throwable t) {
             if (bDebug) {
                 Log.d(TAG, "updatedSharedPrefs:Could not parse malformaed " + json + ":" + t.getMessage());

@@ -11,9 +11,9 @@ public class MyTabLayoutListener implements TabLayout.OnTabSelectedListener {
     private final myInterstitalAd mInterstitialAd;
     private Activity mActivity;
 
-    MyTabLayoutListener(Activity activity, myInterstitalAd mIntertitalAd) {
+    MyTabLayoutListener(Activity activity, myInterstitalAd interstitialAd) {
         mActivity = activity;
-        mInterstitialAd = mIntertitalAd;
+        mInterstitialAd = interstitialAd;
     }
 
     @Override

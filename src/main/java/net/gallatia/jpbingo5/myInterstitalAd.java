@@ -12,7 +12,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 class myInterstitalAd {
     private static final String TAG = myInterstitalAd.class.getName();
-    private InterstitialAd mIntertitialAd;
+    private InterstitialAd mInterstitialAd;
     private int maxRequest;
     private int mRequest;
 
@@ -22,16 +22,16 @@ class myInterstitalAd {
         // immediately.
         mRequest = mAdMaxRequest;
 
-        mIntertitialAd = new InterstitialAd(activity);
-        mIntertitialAd.setAdUnitId(activity.getString(R.string.AdMob_Interstitial));
+        mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getString(R.string.AdMob_Interstitial));
         final AdRequest adRequest = new AdRequest.Builder().build();
-        mIntertitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
-        mIntertitialAd.setAdListener(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Reloads after each close so that an ad is ready for the next show.
-                mIntertitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(adRequest);
             }
         });
     }
@@ -48,15 +48,15 @@ class myInterstitalAd {
     }
 
     Boolean isLoaded() {
-        return mIntertitialAd.isLoaded();
+        return mInterstitialAd.isLoaded();
     }
 
     void showAd() {
         // With maxRequest 3, a show resets the count to 1. The next two calls raise it to 2 and 3,
         // and the call after that shows again.
         if (mRequest >= maxRequest) {
-            if (mIntertitialAd.isLoaded()) {
-                mIntertitialAd.show();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
                 mRequest = 1;
             } else {
                 // The count is left at the maximum, so the next call tries again.

@@ -50,8 +50,8 @@ public class StartTest extends AppTestBase {
         String query = server.registrations().get(0);
         assertTrue(query, query.matches("regid=[0-9a-f]{32}&lang=en&user=net.gallatia.jpbingo5%3AFCM%3A%28[^)]*%29%3A.*"));
 
-        assertEquals(5, field(field(activity, "interstitalAd"), "maxRequest"));
-        assertEquals(3, field(field(activity, "interstitalAd"), "mRequest"));
+        assertEquals(5, field(field(activity, "interstitialAd"), "maxRequest"));
+        assertEquals(3, field(field(activity, "interstitialAd"), "mRequest"));
     }
 
     @Test
@@ -65,8 +65,8 @@ public class StartTest extends AppTestBase {
         assertEquals("3", prefs.getString("initCount", null));
         assertEquals("5", prefs.getString("intersitialAds", null));
         assertTrue(prefs.getBoolean("latest", false));
-        assertEquals(5, field(field(activity, "interstitalAd"), "maxRequest"));
-        assertEquals(3, field(field(activity, "interstitalAd"), "mRequest"));
+        assertEquals(5, field(field(activity, "interstitialAd"), "maxRequest"));
+        assertEquals(3, field(field(activity, "interstitialAd"), "mRequest"));
     }
 
     @Test
