@@ -348,7 +348,6 @@ public class FragmentHistory extends Fragment {
         tv.setGravity(Gravity.CENTER);
         tv.setLayoutParams(tableCellParam);
         tv.setTextColor(iTextColor);
-        tv.setLayoutParams(tableCellParam);
         dataRow.addView(tv);
 
         count++;
