@@ -404,12 +404,8 @@ public class FragmentLatest extends Fragment {
         if (tlPrize != null) {
             tlPrize.removeAllViews();
 
-            String tmpRow1 = getString(R.string.prizeGroup);
-            String tmpRow2 = getString(R.string.noOfWinningShares);
-            String tmpRow3 = getString(R.string.shareAmount);
-
             // header row
-            prizeAddRow(tmpRow1, tmpRow2, tmpRow3, tlPrize, c, getResources().getColor(R.color.latestHeader));
+            prizeAddRow(getString(R.string.prizeGroup), getString(R.string.noOfWinningShares), getString(R.string.shareAmount), tlPrize, c, getResources().getColor(R.color.latestHeader));
 
             // A prize 5 value of "-" means the results are not yet published. All amounts are left
             // blank and a notice goes in the middle column of the third-prize row.
@@ -455,7 +451,7 @@ public class FragmentLatest extends Fragment {
         // store current ball set in memory
         String tmpballSet = fd.getBallSet();
 
-        // ballAddRow(<column>, <ballSet>, <n1>, <n2>, <n3>, <fontSize>, <row location>)
+        // ballAddRow(<table>, <ballSet>, <n1>, <n2>, <n3>, <fontSize>, <row location>)
         ballAddRow(tlBall, tmpballSet, fd.getNo1(), fd.getNo2(), fd.getNo3(), ballSize, TOPROW);
         // The literal "FREE" in the centre slot is drawn as plain bold text, not as a ball.
         ballAddRow(tlBall, tmpballSet, fd.getNo4(), "FREE", fd.getNo5(), ballSize, MIDROW);
@@ -481,7 +477,7 @@ public class FragmentLatest extends Fragment {
         return view;
     }
 
-    private void ballAddRow(@NonNull final TableLayout column, final String ballSet, String n1, String n2, String n3, final int fontSize, final int iLocation) {
+    private void ballAddRow(@NonNull final TableLayout table, final String ballSet, String n1, String n2, String n3, final int fontSize, final int iLocation) {
         // Load margin setting from resource
         int marginSize = (int) getResources().getDimension(R.dimen.LatestMargin);
 
@@ -537,10 +533,10 @@ public class FragmentLatest extends Fragment {
         row.addView(rtnBallFromDrawable(n3, ballColor, fontSize, 0, 0, topEdge, bottomEdge));
 
         // append to TableLayout
-        column.addView(row);
+        table.addView(row);
     }
 
-    private void prizeAddRow(String firstPrize, String secondPrize, String thirdPrize, TableLayout column, int[] textColor, int backgroundColor) {
+    private void prizeAddRow(String prizeGroup, String winningShares, String shareAmount, TableLayout table, int[] textColor, int backgroundColor) {
         // new TableRow
         TableRow row = new TableRow(mActivity);
         // initiate the layout parameters
@@ -548,12 +544,12 @@ public class FragmentLatest extends Fragment {
         row.setBackgroundColor(backgroundColor);
         row.setLayoutParams(lp);
 
-        row.addView(createTextView(firstPrize, textColor[0], Gravity.CENTER, backgroundColor));
-        row.addView(createTextView(secondPrize, textColor[1], Gravity.END, backgroundColor));
-        row.addView(createTextView(thirdPrize, textColor[2], Gravity.END, backgroundColor));
+        row.addView(createTextView(prizeGroup, textColor[0], Gravity.CENTER, backgroundColor));
+        row.addView(createTextView(winningShares, textColor[1], Gravity.END, backgroundColor));
+        row.addView(createTextView(shareAmount, textColor[2], Gravity.END, backgroundColor));
 
         // append to Tablelayout
-        column.addView(row);
+        table.addView(row);
     }
 
     public void makeToast(String str) {
